@@ -1,0 +1,154 @@
+package com.ixnoro.api;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class RechargeMobileService extends
+		AsyncTask<String, int[], String> {
+	private ProgressDialog progressDialog;
+	Activity ctx;
+
+	public RechargeMobileService(Activity context) {
+		this.ctx = context;
+
+	}
+
+	int pos;
+
+	public String rechargeMobile(String amt, String rnumber) {
+		TelephonyManager telephonyManager = (TelephonyManager) ctx
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String result = "none";
+		final String imei = telephonyManager.getDeviceId();
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpPost httppost = new HttpPost(
+				"http://service.example/RechargeApp/rechargeMobile.php");
+
+		try {
+			// Add your data
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
+					3);
+			nameValuePairs.add(new BasicNameValuePair("imei", imei));
+			nameValuePairs.add(new BasicNameValuePair("number",
+					getSharedData("number")));
+			nameValuePairs.add(new BasicNameValuePair("amount", amt));
+			nameValuePairs.add(new BasicNameValuePair("rnumber", rnumber));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			HttpResponse response = httpclient.execute(httppost);
+
+			// read response
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				InputStream instream = entity.getContent();
+				result = getStringFromInputStream(instream);
+				Log.i("Read from server", result);
+
+			}
+		} catch (ClientProtocolException e) {
+		} catch (IOException e) {
+		}
+		return result;
+
+	}
+
+	private static String getStringFromInputStream(InputStream is) {
+
+		BufferedReader br = null;
+		StringBuilder sb = new StringBuilder();
+
+		String line;
+		try {
+
+			br = new BufferedReader(new InputStreamReader(is));
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		return sb.toString();
+
+	}
+
+	@Override
+	protected String doInBackground(String... urls) {
+
+		return rechargeMobile(urls[0], urls[1]);
+	}
+
+	@Override
+	protected void onProgressUpdate(int[]... progress) {
+		super.onProgressUpdate(progress);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		progressDialog = ProgressDialog.show(ctx, null,
+				"Recharging Your number, Please wait!");
+		super.onPreExecute();
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		progressDialog.dismiss();
+		if (result.equals("ERROR")) {
+			Toast.makeText(ctx,
+					result + " Please Try Again , if problem Persist Contact us at support@service-mail.example",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
+getWalletBalanceService gwbs = new getWalletBalanceService(ctx);
+gwbs.execute("");
+		}
+		super.onPostExecute(result);
+	}
+
+	public void fillData(String mobileId, String value) {
+		SharedPreferences shared = ctx.getSharedPreferences(ctx
+				.getApplicationContext().getPackageName(),
+				Context.MODE_PRIVATE);
+		shared.edit().putString(mobileId, value).apply();
+	}
+
+	public String getSharedData(String mobileId) {
+		SharedPreferences shared = ctx.getSharedPreferences(ctx
+				.getApplicationContext().getPackageName(),
+				Context.MODE_PRIVATE);
+		return (shared.getString(mobileId, "null"));
+
+	}
+
+}
