@@ -161,7 +161,7 @@ System.out.println(pins);
         Collections.sort(FragmentTrendingNow.appData, new Comparator<AppData>() {
             @Override
             public int compare(AppData lhs, AppData rhs) {
-                return rhs.getAppPrice().compareTo(lhs.getAppPrice());
+                return Double.compare(Double.parseDouble(rhs.getAppPrice()), Double.parseDouble(lhs.getAppPrice()));
             }
         });
         FragmentTrendingNow.aplad.notifyDataSetChanged();

@@ -1,0 +1,24 @@
+package com.ixnoro.fragments;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnoro.R;
+
+/**
+ * Shows the faq text of the string resources.
+ */
+public class FAQFragments extends Fragment
+{
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View view = inflater.inflate(R.layout.text_fragment, container, false);
+		((TextView) view.findViewById(R.id.fragmentText)).setText(R.string.faq_text);
+		return view;
+	}
+}
