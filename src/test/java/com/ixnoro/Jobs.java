@@ -4,50 +4,97 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.BackendStandIn;
 
-/** What the tests share: the backend stand-in, the app's preferences and waiting for answers. */
+/** What the tests share: the backend stand-in, the device, the app's preferences and waiting for answers. */
 final class Jobs {
+    static final String DEVICE_ID = "350000111122223";
+    static final String ANDROID_ID = "a1b2c3d4";
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static SharedPreferences prefs() {
-        Context app = RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        return app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE);
     }
 
-    /** Starts the stand-in and stores a registered user, as the PIN screen leaves it. */
-    static void registered(String number) throws Exception {
+    /** Starts the stand-in and gives the device its ids, as a phone has them. */
+    static void device() throws Exception {
         BackendStandIn.start();
-        prefs().edit().putString("number", number).putString("isNumSuccess", "2").putString("inviteId", "RR" + number).commit();
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        FragmentTrendingNow.appData.clear();
+        FragmentMoreOffer.weltatroBeanArrayList.clear();
     }
 
-    /** The launcher, which a registered user passes on to Dashboard. */
-    static Dashboard dashboard() {
-        Activity launcher = Robolectric.buildActivity(MobileVerificationScreen.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(Dashboard.class, next).setup().get();
+    /** A registered user, as the PIN screen leaves one, who goes from the launcher to Dashboard. */
+    static Dashboard dashboard(String number) throws Exception {
+        device();
+        prefs().edit().putString("number", number).putString("isNumSuccess", "2").putString("inviteId", "RR" + number).commit();
+        Robolectric.buildActivity(MobileVerificationScreen.class).setup();
+        return Robolectric.buildActivity(Dashboard.class, started()).setup().get();
+    }
+
+    static Intent started() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the next activity that the app starts, and takes it. */
+    static Intent waitForStart() throws InterruptedException {
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    /** Sends a form to the stand-in, as another device of the user's would. */
+    static void post(String script, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://service.example/RechargeApp/" + script).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
     }
 
     /** Runs the main looper, with the clock moving, until the AsyncTasks and callbacks have answered. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
