@@ -17,6 +17,7 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,14 +76,16 @@ final class Jobs {
         list.performItemClick(row, position, position);
     }
 
-    /** Sends a form to the stand-in, as another device of the user's would. */
-    static void post(String script, String form) throws Exception {
+    /** Sends a form to the stand-in, as another device of the user's would, and returns its answer. */
+    static String post(String script, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://service.example/RechargeApp/" + script).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        connection.getInputStream().close();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper, with the clock moving, until the AsyncTasks and callbacks have answered. */
