@@ -1,24 +1,15 @@
 package com.ixnoro.fragments;
 
-import android.app.Fragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.ixnoro.R;
 
 /**
  * Shows the about text of the string resources.
  */
-public class AboutFragments extends Fragment
+public class AboutFragments extends FAQFragments
 {
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	protected int text()
 	{
-		View view = inflater.inflate(R.layout.text_fragment, container, false);
-		((TextView) view.findViewById(R.id.fragmentText)).setText(R.string.about_text);
-		return view;
+		return R.string.about_text;
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixnoro.R;
 
 /**
- * Shows the faq text of the string resources.
+ * Shows the FAQ text of the string resources; AboutFragments shows the about text the same way.
  */
 public class FAQFragments extends Fragment
 {
@@ -18,7 +18,12 @@ public class FAQFragments extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.text_fragment, container, false);
-		((TextView) view.findViewById(R.id.fragmentText)).setText(R.string.faq_text);
+		((TextView) view.findViewById(R.id.fragmentText)).setText(text());
 		return view;
+	}
+
+	protected int text()
+	{
+		return R.string.faq_text;
 	}
 }
