@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,7 +127,13 @@ public class DashboardTest {
     public void tabsAndSwipesSwitchPageAndColours() throws Exception {
         Dashboard dashboard = Jobs.dashboard("9000000208");
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
-        dashboard.findViewById(R.id.offerLayout).performClick();
+        View tab = dashboard.findViewById(R.id.offerLayout);
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        float x = at[0] + tab.getWidth() / 2f, y = at[1] + tab.getHeight() / 2f;
+        dashboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dashboard.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Jobs.idle(100);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0xff494c53, ((TextView) dashboard.findViewById(R.id.offerText)).getCurrentTextColor());
         assertEquals(0xffffffff, ((ColorDrawable) dashboard.findViewById(R.id.offerLayout).getBackground()).getColor());
