@@ -31,6 +31,8 @@ public class BackendStandIn {
     static final Map<String, String> PINS = new ConcurrentHashMap<>();
     /** Each number's wallet entries: {credit YES or NO, amount}. */
     static final Map<String, List<String[]>> WALLETS = new ConcurrentHashMap<>();
+    /** The server that start() began in this JVM. */
+    static HttpServer server;
 
     public static void main(String[] args) throws IOException {
         start();
@@ -39,7 +41,6 @@ public class BackendStandIn {
 
     /** Starts the stand-in on port 80, unless one listens there already. */
     public static void start() throws IOException {
-        HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         } catch (BindException alreadyRunning) {
@@ -47,6 +48,12 @@ public class BackendStandIn {
         }
         server.createContext("/RechargeApp/", BackendStandIn::handle);
         server.start();
+    }
+
+    /** Stops the server that start() began, so that the app's requests find no backend. */
+    public static void stop() {
+        if (server != null) server.stop(0);
+        server = null;
     }
 
     /** The PIN that the stand-in "sent" by SMS to the number, as it printed it. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -68,6 +69,10 @@ public class DownloadTest {
         Intent browser = download(details);
         assertEquals(RechargeBrowser.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://service.example/offer?id=101&click=" + Jobs.DEVICE_ID + "&cid=" + Jobs.ANDROID_ID, browser.getStringExtra("url"));
+        shadowOf((TelephonyManager) Jobs.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        Jobs.tapRow(DashboardTest.page(dashboard, false), 0);
+        browser = download(Jobs.open(WeltatroAppDesc.class, Jobs.started()));
+        assertEquals("http://service.example/offer?id=101&click=null&cid=" + Jobs.ANDROID_ID, browser.getStringExtra("url"));
     }
 
     @Test

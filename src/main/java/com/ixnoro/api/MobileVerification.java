@@ -71,10 +71,10 @@ public class MobileVerification extends AsyncTask<String, int[], String> {
             }
 
         } catch (ClientProtocolException e) {
-
+            e.printStackTrace();
         }
         catch (IOException e) {
-
+            e.printStackTrace();
         }
 
         return result;

@@ -67,10 +67,10 @@ System.out.println(pins);
             }
 
         } catch (ClientProtocolException e) {
-
+            result = "ERROR";
         }
         catch (IOException e) {
-
+            result = "ERROR";
         }
 
         return result;

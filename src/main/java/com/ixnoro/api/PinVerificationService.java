@@ -65,10 +65,10 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
             }
 
         } catch (ClientProtocolException e) {
-
+            e.printStackTrace();
         }
         catch (IOException e) {
-
+            e.printStackTrace();
         }
 
         return result;

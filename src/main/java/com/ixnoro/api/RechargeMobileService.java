@@ -68,7 +68,9 @@ public class RechargeMobileService extends
 
 			}
 		} catch (ClientProtocolException e) {
+			result = "ERROR";
 		} catch (IOException e) {
+			result = "ERROR";
 		}
 		return result;
 

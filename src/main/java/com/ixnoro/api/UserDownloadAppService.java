@@ -87,7 +87,9 @@ public class UserDownloadAppService extends
 
 			}
 		} catch (ClientProtocolException e) {
+			result = "ERROR";
 		} catch (IOException e) {
+			result = "ERROR";
 		}
 		return result;
 

@@ -80,10 +80,10 @@ public class WeltatroUserDownloadAppService extends AsyncTask<String, int[], Str
             }
 
         } catch (ClientProtocolException e) {
-
+            result = "ERROR";
         }
         catch (IOException e) {
-
+            result = "ERROR";
         }
 
         return result;
@@ -150,8 +150,8 @@ public class WeltatroUserDownloadAppService extends AsyncTask<String, int[], Str
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // Fill the tracking placeholders of the offer link with device identifiers
-            url=url.replace("[[clickid]]", uid).replace("[[cid]]",aid);
+            // Fill the tracking placeholders of the offer link with device identifiers ("null" for none)
+            url=url.replace("[[clickid]]", String.valueOf(uid)).replace("[[cid]]",aid);
             if(!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "http://" + url;
             System.out.println("=============================>>>>>>>>>>>>>>>>>>>>>>>>>   "+url);

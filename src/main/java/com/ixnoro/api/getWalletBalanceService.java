@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +76,9 @@ public class getWalletBalanceService extends
 
 			}
 		} catch (ClientProtocolException e) {
+			result = "ERROR";
 		} catch (IOException e) {
+			result = "ERROR";
 		}
 		return result;
 
@@ -155,7 +158,7 @@ public class getWalletBalanceService extends
 	}
 
 	public void fillWallet(String js) {
-		int payTmBal = 0;
+		BigDecimal payTmBal = BigDecimal.ZERO;
 		try {
 			JSONArray jar = new JSONArray(js);
 			if (jar.getJSONArray(0).length() > 0) {
@@ -167,14 +170,14 @@ public class getWalletBalanceService extends
 					JSONObject wallOb = walletjar.getJSONObject(i);
 					if (wallOb.getString("credit").equals("YES")) {
 						try {
-							payTmBal += Float.parseFloat(wallOb
-									.getString("amount"));
+							payTmBal = payTmBal.add(new BigDecimal(wallOb
+									.getString("amount")));
 						} catch (Exception aio) {
 						}
 					} else {
 						try {
-							payTmBal -= Float.parseFloat(wallOb
-									.getString("amount"));
+							payTmBal = payTmBal.subtract(new BigDecimal(wallOb
+									.getString("amount")));
 						} catch (Exception aio) {
 						}
 					}

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.BackendStandIn;
+
 /** The services' answers that the backend stand-in never gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -52,6 +54,31 @@ public class ServicesTest {
         assertEquals("9", ((TextView) dashboard.findViewById(R.id.walletBal)).getText().toString());
         assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.marker_progress).getVisibility());
         assertEquals("9", dashboard.getSharedData("balance"));
+        new getWalletBalanceService(dashboard).fillWallet("[[{\"credit\":\"YES\",\"amount\":\"1.5\"},{\"credit\":\"YES\",\"amount\":\"2.25\"}]]");
+        assertEquals("3.75", dashboard.getSharedData("balance"));
+    }
+
+    @Test
+    public void withTheBackendDownEachServiceShowsItsErrorAndChangesNothing() {
+        Dashboard dashboard = offlineDashboard();
+        BackendStandIn.stop();
+        int toasts = ShadowToast.shownToastCount();
+        getWalletBalanceService wallet = new getWalletBalanceService(dashboard);
+        wallet.fillData("balance", "25");
+        wallet.onPostExecute(wallet.walletData());
+        assertEquals("25", dashboard.getSharedData("balance"));
+        RechargeMobileService recharge = new RechargeMobileService(dashboard);
+        recharge.onPreExecute();
+        recharge.onPostExecute(recharge.rechargeMobile("5", "9111111111"));
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("ERROR Please Try Again"));
+        UserDownloadAppService download = new UserDownloadAppService(dashboard);
+        download.onPreExecute();
+        download.onPostExecute(download.insertData("Quick Notes", "5", "0"));
+        WeltatroUserDownloadAppService offer = new WeltatroUserDownloadAppService(dashboard);
+        offer.onPreExecute();
+        offer.onPostExecute(offer.insertData("Daily Quiz", "15", "0"));
+        assertEquals(toasts + 4, ShadowToast.shownToastCount());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     @Test
