@@ -173,7 +173,8 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+            // No store app: open the store's web page for the same link.
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl.replace("market://", "https://play.google.com/store/apps/"))));
         }
         mPlaceholderFragment.redirectHistoryWebView.StopWebViewLoading();
         mProgressDialog.hide();
@@ -306,7 +307,7 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
                 .append(UID)
                 .append(mGAID)
                 .append(LABEL)
-                .append(URLEncoder.encode(mUnitType));
+                .append(URLEncoder.encode(String.valueOf(mUnitType)));
 
         // registrationId is appended only when one was set.
         if (mRegistrationID != null) {
@@ -319,13 +320,17 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
 
     /**
      * commit is asynchronous, so the fragment's webviews stay null until its onCreateView runs.
+     * A recreated activity keeps the retained fragment that is already in the container.
      */
     protected void gotoAddWall() {
-        mPlaceholderFragment = new PlaceholderFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, mPlaceholderFragment)
-                .commit();
+        mPlaceholderFragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (mPlaceholderFragment == null) {
+            mPlaceholderFragment = new PlaceholderFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, mPlaceholderFragment)
+                    .commit();
+        }
 
 
     }
@@ -417,7 +422,8 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
 
         /**
          * The varargs are ignored. The form fields are clickID, marketURL and loadtime, the
-         * response is discarded, and I/O failures are only logged.
+         * response is discarded and the client's connections are shut down, and I/O failures are
+         * only logged.
          */
         @Override
         protected String doInBackground(String... strings) {
@@ -434,6 +440,8 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
                     httpClient.execute(httpPost);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (IOException e) {
                 Log.i("HTTP Failed", e.toString());

@@ -137,8 +137,10 @@ public class RedirectHistoryWebView extends WebView {
 					mRedirectHistoryWebViewListener
 							.onMarketUrlWithoutReferrer(mURL);
 				}
+				// The store link is handed on, so the WebView does not load it.
+				return true;
 			}
-			// Returning false lets the WebView follow each redirect itself.
+			// Returning false lets the WebView follow each other redirect itself.
 			return false;
 		}
 

@@ -3,15 +3,20 @@ package com.weltatro.adwall.activity.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -59,7 +64,7 @@ public class AdWallTest {
         return Robolectric.buildActivity(RewardsWall.class).setup().get();
     }
 
-    static WebView view(RewardsWall wall, int id) {
+    static WebView view(AdWallActivity wall, int id) {
         return (WebView) wall.findViewById(id);
     }
 
@@ -76,7 +81,8 @@ public class AdWallTest {
         RewardsWall wall = wall(true, null);
         client(wall, R.id.webview).shouldOverrideUrlLoading(view(wall, R.id.webview), CLICK);
         assertEquals(CLICK, shadowOf(view(wall, R.id.redirectsHistoryWebview)).getLastLoadedUrl());
-        if (link != null) client(wall, R.id.redirectsHistoryWebview).shouldOverrideUrlLoading(view(wall, R.id.redirectsHistoryWebview), link);
+        // The store link is handed on, not loaded by the webview itself.
+        if (link != null) assertTrue(client(wall, R.id.redirectsHistoryWebview).shouldOverrideUrlLoading(view(wall, R.id.redirectsHistoryWebview), link));
         idle(100);
         return wall;
     }
@@ -101,6 +107,13 @@ public class AdWallTest {
     }
 
     @Test
+    public void recreatedTheWallKeepsOneFragmentAndWithoutAUnitTypeItsLabelIsNull() {
+        AdWallActivity wall = Robolectric.buildActivity(AdWallActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) wall.findViewById(R.id.container)).getChildCount());
+        assertTrue(shadowOf(view(wall, R.id.webview)).getLastLoadedUrl().endsWith("&label=null"));
+    }
+
+    @Test
     public void noMultiplierAndARegistrationIdChangeTheUrl() {
         String url = wall(false, "reg-7").formatUrl();
         assertEquals("&fixed=1", url.substring(url.indexOf("&fixed="), url.indexOf("&uid=")));
@@ -108,12 +121,21 @@ public class AdWallTest {
     }
 
     @Test
-    public void aStoreLinkWithAReferrerOpensTheStoreAsAMarketLink() {
+    public void aStoreLinkWithAReferrerOpensTheStoreAsAMarketLinkOrWithNoStoreAppItsWebPage() {
         RewardsWall wall = follow(STORE + "&referrer=utm_source%3Dwall");
         Intent store = shadowOf(wall).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.quiz&referrer=utm_source%3Dwall", store.getDataString());
         assertEquals(" 42", ShadowLog.getLogsForTag("Click id of first url").get(0).msg);
+        // With no store app, the store's web page opens instead.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String web = STORE + "&referrer=x";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        assertEquals(web, shadowOf(follow(web)).getNextStartedActivity().getDataString());
     }
 
     @Test
