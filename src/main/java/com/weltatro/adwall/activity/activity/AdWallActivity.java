@@ -324,13 +324,13 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
      */
     protected void gotoAddWall() {
         mPlaceholderFragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (mPlaceholderFragment == null) {
-            mPlaceholderFragment = new PlaceholderFragment();
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.container, mPlaceholderFragment)
-                    .commit();
-        }
+        if (mPlaceholderFragment != null)
+            return;
+        mPlaceholderFragment = new PlaceholderFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.container, mPlaceholderFragment)
+                .commit();
 
 
     }
