@@ -2,7 +2,6 @@ package com.ixnoro;
 
 import android.app.ActionBar;
 import android.app.ActionBar.Tab;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -51,12 +50,12 @@ import java.util.ArrayList;
  */
 public class Dashboard extends FragmentActivity implements
 ActionBar.TabListener {
-	DrawerLayout dLayout;
-	public static ListView dList;
+	DrawerLayout drawerLayout;
+	public static ListView leftDrawer;
 	ArrayList<DrawerData> drawerMenu;
 	ImageView menuButton;
 	TextView nameTitle ;
-	private DrawerAdapter dadapter;
+	private DrawerAdapter drawerAdapter;
 	boolean isdrawerOut =false ;
 	boolean isOfferWall = true ;
 	private TabsPagerAdapterDashboard mAdapter;
@@ -90,10 +89,10 @@ ActionBar.TabListener {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pages are 0-based and tabClicked is 1-based. Page 0 maps to tab 1, and
 				// tabClicked sets the same page again.
-				tabClicked(arg0 + 1);
+				tabClicked(position + 1);
 			}
 
 			@Override
@@ -120,11 +119,11 @@ ActionBar.TabListener {
 		drawerMenu.add(new DrawerData(BitmapFactory.decodeResource(getResources(), R.drawable.faq), "FAQ"));
 		drawerMenu.add(new DrawerData(BitmapFactory.decodeResource(getResources(), R.drawable.about), "About"));
 
-		dLayout = (DrawerLayout) findViewById(R.id.drawerList);
-		dList = (ListView) findViewById(R.id.left_drawer);
-		dadapter =new DrawerAdapter(Dashboard.this, drawerMenu, getResources());
-		dList.setAdapter(dadapter);
-		dList.setOnItemClickListener(new OnItemClickListener() {
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawerList);
+		leftDrawer = (ListView) findViewById(R.id.left_drawer);
+		drawerAdapter =new DrawerAdapter(Dashboard.this, drawerMenu, getResources());
+		leftDrawer.setAdapter(drawerAdapter);
+		leftDrawer.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Position 0 puts a BlankFragment in content_frame and keeps isOfferWall true.
@@ -136,8 +135,7 @@ ActionBar.TabListener {
 					args.putString("Menu", drawerMenu.get(position).getDrawerTitle());
 					BlankFragment newFragment =new BlankFragment() ;	
 					newFragment.setArguments(args);
-					FragmentManager fragmentManager = getFragmentManager();
-					fragmentManager.beginTransaction()
+					getFragmentManager().beginTransaction()
 					.replace(R.id.content_frame, newFragment)
 					.commit();
 					nameTitle.setText("Reward Recharge");
@@ -147,28 +145,28 @@ ActionBar.TabListener {
 					isOfferWall = false ;
 					openFragment(position);
 				}
-				dLayout.closeDrawer(Gravity.LEFT);
+				drawerLayout.closeDrawer(Gravity.LEFT);
 			}
 		});
 		menuButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View view)
 			{
-				if (dLayout.isDrawerOpen(Gravity.LEFT))
+				if (drawerLayout.isDrawerOpen(Gravity.LEFT))
 				{
-					dLayout.closeDrawer(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					isdrawerOut = false ;
 				} else
 				{
 					// The layout may have been made INVISIBLE on an earlier close, so it is shown
 					// again before opening.
-					dLayout.setVisibility(View.VISIBLE);
-					dLayout.openDrawer(Gravity.LEFT);
+					drawerLayout.setVisibility(View.VISIBLE);
+					drawerLayout.openDrawer(Gravity.LEFT);
 					isdrawerOut = true ;
 				}
 			}
 		});
-		dLayout.setDrawerListener(new DrawerLayout.DrawerListener() 
+		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() 
 		{
 			public void onDrawerSlide(View v, float arg1) 
 			{
@@ -189,7 +187,7 @@ ActionBar.TabListener {
 				// leave it visible.
 				if(isOfferWall)
 				{
-					dLayout.setVisibility(View.INVISIBLE);
+					drawerLayout.setVisibility(View.INVISIBLE);
 				}
 
 				TranslateAnimation animation = new TranslateAnimation(-70, 0, 0, 0);
@@ -203,10 +201,9 @@ ActionBar.TabListener {
 
 			}
 		});
-		RelativeLayout rv = (RelativeLayout)findViewById(R.id.revenueTitle) ;
 		// Setting any click listener makes the view clickable, so taps on it are consumed even
 		// though the handler does nothing.
-		rv.setOnClickListener(new OnClickListener()
+		findViewById(R.id.revenueTitle).setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View arg0)
@@ -216,10 +213,8 @@ ActionBar.TabListener {
 		// Both requests run only if a network is connected when the screen is created.
 		if(isNetworkAvailable())
 		{
-			OfferWallService ofws = new OfferWallService(Dashboard.this);
-			ofws.execute("");
-			getWalletBalanceService gwds = new getWalletBalanceService(Dashboard.this);
-			gwds.execute("dash");
+			new OfferWallService(Dashboard.this).execute("");
+			new getWalletBalanceService(Dashboard.this).execute("dash");
 		}
 		else
 		{
@@ -234,7 +229,7 @@ ActionBar.TabListener {
 		final ImageView facebook=(ImageView)findViewById(R.id.facebookButton);
 		// The invite text is the string resource followed by the stored inviteId. With no stored
 		// id, the literal text "null" is appended.
-		final String INVIT_STRING = getResources().getText(R.string.invitetext)+ getSharedData("inviteId") ;
+		final String inviteText = getResources().getText(R.string.invitetext)+ getSharedData("inviteId") ;
 		whatsapp.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -242,7 +237,7 @@ ActionBar.TabListener {
 				try{
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT,INVIT_STRING);
+				sendIntent.putExtra(Intent.EXTRA_TEXT,inviteText);
 				sendIntent.setType("text/plain");
 				// Restricting the intent to one package makes startActivity throw when that app is
 				// absent, which the catch turns into a toast.
@@ -260,7 +255,7 @@ ActionBar.TabListener {
 				try{
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT,INVIT_STRING);
+				sendIntent.putExtra(Intent.EXTRA_TEXT,inviteText);
 				sendIntent.setType("text/plain");
 				sendIntent.setPackage("com.facebook.katana");
 				startActivity(sendIntent);}catch(Exception E){
@@ -280,9 +275,9 @@ ActionBar.TabListener {
 	@Override
 	public void onBackPressed()
 	{
-		if (dLayout.isDrawerOpen(Gravity.LEFT))
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT))
 		{
-			dLayout.closeDrawer(Gravity.LEFT);
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 		else
 		{
@@ -303,61 +298,55 @@ ActionBar.TabListener {
 		case 1:
 			nameTitle.setText("Invite");
 			args.putString("Menu", drawerMenu.get(pos).getDrawerTitle());
-			InviteFragments newFragment =new InviteFragments() ;	
-			newFragment.setArguments(args);
-			FragmentManager fragmentManager = getFragmentManager();
-			fragmentManager.beginTransaction()
-			.replace(R.id.content_frame, newFragment)
+			InviteFragments inviteFragment =new InviteFragments() ;	
+			inviteFragment.setArguments(args);
+			getFragmentManager().beginTransaction()
+			.replace(R.id.content_frame, inviteFragment)
 			.commit();
 			break ;
 		case 2:
 			nameTitle.setText("Wallet History");
 			args.putString("Menu", drawerMenu.get(pos).getDrawerTitle());
-			WalletHistoryFragments newFragmentt =new WalletHistoryFragments() ;	
-			newFragmentt.setArguments(args);
-			FragmentManager fragmentManagerr = getFragmentManager();
-			fragmentManagerr.beginTransaction()
-			.replace(R.id.content_frame, newFragmentt)
+			WalletHistoryFragments walletHistoryFragment =new WalletHistoryFragments() ;	
+			walletHistoryFragment.setArguments(args);
+			getFragmentManager().beginTransaction()
+			.replace(R.id.content_frame, walletHistoryFragment)
 			.commit();
 			break ;
 		case 3:
 			nameTitle.setText("Redeem Cash");
 			args.putString("Menu", drawerMenu.get(pos).getDrawerTitle());
-			RedeemFragments rf =new RedeemFragments() ;	
-			rf.setArguments(args);
-			FragmentManager rff = getFragmentManager();
-			rff.beginTransaction()
-			.replace(R.id.content_frame, rf)
+			RedeemFragments redeemFragment =new RedeemFragments() ;	
+			redeemFragment.setArguments(args);
+			getFragmentManager().beginTransaction()
+			.replace(R.id.content_frame, redeemFragment)
 			.commit();
 			break ;
 		case 4:
 			nameTitle.setText("Feedback");
 			args.putString("Menu", drawerMenu.get(pos).getDrawerTitle());
-			FeedbackFragments ffr =new FeedbackFragments() ;	
-			ffr.setArguments(args);
-			FragmentManager fff = getFragmentManager();
-			fff.beginTransaction()
-			.replace(R.id.content_frame, ffr)
+			FeedbackFragments feedbackFragment =new FeedbackFragments() ;	
+			feedbackFragment.setArguments(args);
+			getFragmentManager().beginTransaction()
+			.replace(R.id.content_frame, feedbackFragment)
 			.commit();
 			break ;
 		case 5:
 			nameTitle.setText("FAQ");
 			args.putString("Menu", drawerMenu.get(pos).getDrawerTitle());
-			FAQFragments ff =new FAQFragments() ;	
-			ff.setArguments(args);
-			FragmentManager ffq = getFragmentManager();
-			ffq.beginTransaction()
-			.replace(R.id.content_frame, ff)
+			FAQFragments faqFragment =new FAQFragments() ;	
+			faqFragment.setArguments(args);
+			getFragmentManager().beginTransaction()
+			.replace(R.id.content_frame, faqFragment)
 			.commit();
 			break ;
 		case 6:
 			nameTitle.setText("About");
 			args.putString("Menu", drawerMenu.get(pos).getDrawerTitle());
-			AboutFragments tff =new AboutFragments() ;	
-			tff.setArguments(args);
-			FragmentManager ffqq = getFragmentManager();
-			ffqq.beginTransaction()
-			.replace(R.id.content_frame, tff)
+			AboutFragments aboutFragment =new AboutFragments() ;	
+			aboutFragment.setArguments(args);
+			getFragmentManager().beginTransaction()
+			.replace(R.id.content_frame, aboutFragment)
 			.commit();
 			break ;
 		}
@@ -372,8 +361,7 @@ ActionBar.TabListener {
 		{
 			RelativeLayout adLayout =(RelativeLayout) findViewById(R.id.serverText) ;
 			TextView adText =(TextView)findViewById(R.id.adText) ;
-			GetAdsFromServer gafs = new GetAdsFromServer(Dashboard.this,adText,adLayout) ;
-			gafs.execute("");
+			new GetAdsFromServer(Dashboard.this,adText,adLayout).execute("");
 		}
 		else
 		{
@@ -399,10 +387,10 @@ ActionBar.TabListener {
 	 * Reads from the preferences file named after the package. An absent key returns the string
 	 * "null", not a null reference.
 	 */
-	public String getSharedData(String mobileNum)
+	public String getSharedData(String key)
 	{
-		SharedPreferences shrd = getSharedPreferences(getApplicationContext().getPackageName(),MODE_PRIVATE);
-		return shrd.getString(mobileNum,"null")	;	
+		SharedPreferences preferences = getSharedPreferences(getApplicationContext().getPackageName(),MODE_PRIVATE);
+		return preferences.getString(key,"null")	;	
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class DashboardTest {
         Jobs.waitUntil(() -> FragmentTrendingNow.appData.size() == 3 && FragmentMoreOffer.weltatroBeanArrayList.size() == 2);
         assertEquals(3, page(dashboard, true).getAdapter().getCount());
         assertEquals(2, page(dashboard, false).getAdapter().getCount());
-        assertEquals(7, Dashboard.dList.getAdapter().getCount());
+        assertEquals(7, Dashboard.leftDrawer.getAdapter().getCount());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class DashboardTest {
             dashboard.findViewById(R.id.SliderMenu).performClick();
             slide(drawer);
             assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-            Jobs.tapRow(Dashboard.dList, position);
+            Jobs.tapRow(Dashboard.leftDrawer, position);
             slide(drawer);
             assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
             assertEquals(titles[position], text(dashboard, R.id.nameTitle));

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawerScreensTest {
     /** Taps the drawer entry and returns the screen it puts in content_frame. */
     static View screen(Dashboard dashboard, int position) {
-        Jobs.tapRow(Dashboard.dList, position);
+        Jobs.tapRow(Dashboard.leftDrawer, position);
         Jobs.idle(100);
         return dashboard.getFragmentManager().findFragmentById(R.id.content_frame).getView();
     }
