@@ -42,7 +42,6 @@ public class MobileVerification extends AsyncTask<String, int[], String> {
 
     public String getData(String number) {
         String result = "none";
-        String mobile = number;
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://service.example/RechargeApp/SMSverification.php");
@@ -50,7 +49,7 @@ public class MobileVerification extends AsyncTask<String, int[], String> {
         try {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
-            nameValuePairs.add(new BasicNameValuePair("number", mobile));
+            nameValuePairs.add(new BasicNameValuePair("number", number));
             nameValuePairs.add(new BasicNameValuePair("android_id", android_id));
             nameValuePairs.add(new BasicNameValuePair("ip", Utils.getIPAddress(true)));
             // An all-zero device id is sent as "null"
@@ -138,10 +137,10 @@ public class MobileVerification extends AsyncTask<String, int[], String> {
         super.onPostExecute(result);
     }
 
-    public void fillData(String id, String value) {
+    public void fillData(String key, String value) {
         SharedPreferences sp = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE);
-        sp.edit().putString(id, value).apply();
+        sp.edit().putString(key, value).apply();
     }
 
 

@@ -43,7 +43,6 @@ public class OfferWallService  extends AsyncTask<String, int[], String> {
 
     public String getData(String pin) {
         String result = "none";
-        String pins = pin;
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://service.example/RechargeApp/getOffers.php");
@@ -55,7 +54,7 @@ public class OfferWallService  extends AsyncTask<String, int[], String> {
 
             nameValuePairs.add(new BasicNameValuePair("number", getSharedData("number")));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-System.out.println(pins);
+System.out.println(pin);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
 
@@ -133,16 +132,16 @@ System.out.println(pins);
         super.onPostExecute(result);
     }
 
-    public void fillData(String id, String value) {
+    public void fillData(String key, String value) {
         SharedPreferences sp = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE);
-        sp.edit().putString(id, value).apply();
+        sp.edit().putString(key, value).apply();
     }
 
-    public String getSharedData(String mobileNum) {
+    public String getSharedData(String key) {
         SharedPreferences sp = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE);
-        return sp.getString(mobileNum, "null");
+        return sp.getString(key, "null");
     }
 
     private void fillListViewInDashboard(String result) {

@@ -39,7 +39,6 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
 
     public String getData(String pin) {
         String result = "none";
-        String pins = pin;
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://service.example/RechargeApp/PINverification.php");
@@ -49,7 +48,7 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
             TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            nameValuePairs.add(new BasicNameValuePair("pin", pins));
+            nameValuePairs.add(new BasicNameValuePair("pin", pin));
             nameValuePairs.add(new BasicNameValuePair("number", getSharedData("number")));
             nameValuePairs.add(new BasicNameValuePair("imei", telephonyManager.getDeviceId()));
 
@@ -143,16 +142,16 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
         super.onPostExecute(result);
     }
 
-    public void fillData(String id, String value) {
+    public void fillData(String key, String value) {
 
         SharedPreferences sp = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE);
-        sp.edit().putString(id, value).apply();
+        sp.edit().putString(key, value).apply();
     }
 
-    public String getSharedData(String mobileNum) {
+    public String getSharedData(String key) {
         SharedPreferences sp = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE);
-        return sp.getString(mobileNum, "null");
+        return sp.getString(key, "null");
     }
 }

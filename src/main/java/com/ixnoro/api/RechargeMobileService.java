@@ -132,24 +132,23 @@ public class RechargeMobileService extends
 					Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
-getWalletBalanceService gwbs = new getWalletBalanceService(ctx);
-gwbs.execute("");
+			new getWalletBalanceService(ctx).execute("");
 		}
 		super.onPostExecute(result);
 	}
 
-	public void fillData(String mobileId, String value) {
+	public void fillData(String key, String value) {
 		SharedPreferences shared = ctx.getSharedPreferences(ctx
 				.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		shared.edit().putString(mobileId, value).apply();
+		shared.edit().putString(key, value).apply();
 	}
 
-	public String getSharedData(String mobileId) {
+	public String getSharedData(String key) {
 		SharedPreferences shared = ctx.getSharedPreferences(ctx
 				.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		return (shared.getString(mobileId, "null"));
+		return shared.getString(key, "null");
 
 	}
 

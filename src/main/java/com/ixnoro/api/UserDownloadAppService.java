@@ -53,13 +53,10 @@ public class UserDownloadAppService extends
 		String result = "none";
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"dd-MM-yyyy(HH:mm:ss)");
-		TelephonyManager telephonyManager = (TelephonyManager) ctx
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		final String imei = telephonyManager.getDeviceId();
 		Date date = new Date();
 		String time = formatter.format(date);
 		appName = aName;
-		String price = aPrice;
 		pos = Integer.parseInt(position);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
@@ -72,7 +69,7 @@ public class UserDownloadAppService extends
 			nameValuePairs.add(new BasicNameValuePair("imei", imei));
 			nameValuePairs.add(new BasicNameValuePair("appName", appName));
 			nameValuePairs.add(new BasicNameValuePair("time", time));
-			nameValuePairs.add(new BasicNameValuePair("price", price));
+			nameValuePairs.add(new BasicNameValuePair("price", aPrice));
 			nameValuePairs.add(new BasicNameValuePair("mobile",
 					getSharedData("number")));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -151,27 +148,27 @@ public class UserDownloadAppService extends
 					"Please Try Again , if problem Persist Contact us at support@service.example",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String gee = "";
+			String link;
 			if (FragmentTrendingNow.appData.get(pos).getReferLink().trim()
 					.contains("gee")) {
-				gee = FragmentTrendingNow.appData.get(pos).getReferLink()
+				link = FragmentTrendingNow.appData.get(pos).getReferLink()
 						.trim()
 						+ "?gee_postback="
 						+ "imei-"
 						+ Settings.Secure.getString(ctx.getContentResolver(),
 								Settings.Secure.ANDROID_ID);
 			} else {
-				gee = FragmentTrendingNow.appData.get(pos).getReferLink()
+				link = FragmentTrendingNow.appData.get(pos).getReferLink()
 						.trim()
 						+ "?aff_sub="
 						+ "imei-"
 						+ telephonyManager.getDeviceId() + "-" + appName;
 			}
 
-			if (!gee.startsWith("http://") && !gee.startsWith("https://"))
-				gee = "http://" + gee;
+			if (!link.startsWith("http://") && !link.startsWith("https://"))
+				link = "http://" + link;
 
-			Uri u = Uri.parse(gee);
+			Uri u = Uri.parse(link);
 			Intent i = new Intent(Intent.ACTION_VIEW, u);
 			ctx.startActivity(i);
 			ctx.finish();
@@ -179,18 +176,18 @@ public class UserDownloadAppService extends
 		super.onPostExecute(result);
 	}
 
-	public void fillData(String mobileId, String value) {
+	public void fillData(String key, String value) {
 		SharedPreferences shared = ctx.getSharedPreferences(ctx
 				.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		shared.edit().putString(mobileId, value).apply();
+		shared.edit().putString(key, value).apply();
 	}
 
-	public String getSharedData(String mobileId) {
+	public String getSharedData(String key) {
 		SharedPreferences shared = ctx.getSharedPreferences(ctx
 				.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		return (shared.getString(mobileId, "null"));
+		return shared.getString(key, "null");
 
 	}
 

@@ -48,12 +48,10 @@ public class WeltatroUserDownloadAppService extends AsyncTask<String, int[], Str
 
     public String insertData(String aName,String aPrice,String pos) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy(HH:mm:ss)");
-        TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         String result = "none";
         String imei = telephonyManager.getDeviceId();
         String date = sdf.format(new Date());
         appName = aName;
-        String price =aPrice;
         this.pos = Integer.parseInt(pos);
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://service.example/RechargeApp/userDownloadApp.php");
@@ -65,7 +63,7 @@ public class WeltatroUserDownloadAppService extends AsyncTask<String, int[], Str
             nameValuePairs.add(new BasicNameValuePair("imei", imei));
             nameValuePairs.add(new BasicNameValuePair("appName", appName));
             nameValuePairs.add(new BasicNameValuePair("time", date));
-            nameValuePairs.add(new BasicNameValuePair("price", price));
+            nameValuePairs.add(new BasicNameValuePair("price", aPrice));
             nameValuePairs.add(new BasicNameValuePair("mobile", getSharedData("number")));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -141,7 +139,6 @@ public class WeltatroUserDownloadAppService extends AsyncTask<String, int[], Str
             Toast.makeText(ctx, "Please Try Again , if problem Persist Contact us at support@service.example", Toast.LENGTH_SHORT).show();
         } else {
             String aid= Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-            TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             String uid=telephonyManager.getDeviceId();
             String url= FragmentMoreOffer.weltatroBeanArrayList.get(pos).getApp_link().trim();
             try {
@@ -163,16 +160,16 @@ public class WeltatroUserDownloadAppService extends AsyncTask<String, int[], Str
         super.onPostExecute(result);
     }
 
-    public void fillData(String id, String value) {
+    public void fillData(String key, String value) {
         SharedPreferences sp = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE);
-        sp.edit().putString(id, value).apply();
+        sp.edit().putString(key, value).apply();
     }
 
-    public String getSharedData(String mobileNum) {
+    public String getSharedData(String key) {
         SharedPreferences sp = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(),
                 Context.MODE_PRIVATE);
-        return sp.getString(mobileNum, "null");
+        return sp.getString(key, "null");
     }
 
 

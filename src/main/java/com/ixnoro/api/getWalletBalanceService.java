@@ -142,18 +142,18 @@ public class getWalletBalanceService extends
 		super.onPostExecute(result);
 	}
 
-	public void fillData(String mobileId, String value) {
+	public void fillData(String key, String value) {
 		SharedPreferences shared = ctx.getSharedPreferences(ctx
 				.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		shared.edit().putString(mobileId, value).apply();
+		shared.edit().putString(key, value).apply();
 	}
 
-	public String getSharedData(String mobileId) {
+	public String getSharedData(String key) {
 		SharedPreferences shared = ctx.getSharedPreferences(ctx
 				.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		return (shared.getString(mobileId, "null"));
+		return shared.getString(key, "null");
 
 	}
 
@@ -172,13 +172,13 @@ public class getWalletBalanceService extends
 						try {
 							payTmBal = payTmBal.add(new BigDecimal(wallOb
 									.getString("amount")));
-						} catch (Exception aio) {
+						} catch (Exception e) {
 						}
 					} else {
 						try {
 							payTmBal = payTmBal.subtract(new BigDecimal(wallOb
 									.getString("amount")));
-						} catch (Exception aio) {
+						} catch (Exception e) {
 						}
 					}
 				}
@@ -191,7 +191,7 @@ public class getWalletBalanceService extends
 		TextView price = (TextView) ctx.findViewById(R.id.walletBal);
 		price.setVisibility(View.VISIBLE);
 		price.setText(String.valueOf(payTmBal));
-		fillData("balance", String.valueOf(payTmBal + ""));
+		fillData("balance", String.valueOf(payTmBal));
 		final ProgressBar bar = (ProgressBar) ctx
 				.findViewById(R.id.marker_progress);
 		bar.setVisibility(View.INVISIBLE);
