@@ -58,7 +58,7 @@ public class AppDesc extends Activity
 		imageLoader = ImageLoader.getInstance() ;
 		// The "position" extra must be a decimal string that indexes appData. A missing or
 		// non-numeric value throws here, before any view is filled.
-		final Integer pos =Integer.parseInt( getIntent().getStringExtra("position")) ;
+		final int pos =Integer.parseInt( getIntent().getStringExtra("position")) ;
 		ImageView appIcon =(ImageView) findViewById(R.id.appIcon) ;
 		TextView description = (TextView) findViewById(R.id.appInstructions) ;
 		// The stored icon value is a file name appended to the upload path. Loading, empty and
@@ -79,10 +79,9 @@ public class AppDesc extends Activity
 				{
 					if (isNetworkAvailable())
 					{
-						UserDownloadAppService usds = new UserDownloadAppService(AppDesc.this);
 						// The service receives name, price and the list position as a string, in
 						// that order.
-						usds.execute(FragmentTrendingNow.appData.get(pos).getAppName(),FragmentTrendingNow.appData.get(pos).getAppPrice(),String.valueOf(pos));
+						new UserDownloadAppService(AppDesc.this).execute(FragmentTrendingNow.appData.get(pos).getAppName(),FragmentTrendingNow.appData.get(pos).getAppPrice(),String.valueOf(pos));
 					}
 					else
 					{

@@ -45,7 +45,6 @@ public class WeltatroAppDesc extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_desc_dialog);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		new AnimateFirstDisplayListener();
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_launcher)
 				.showImageForEmptyUri(R.drawable.ic_launcher)
@@ -56,7 +55,7 @@ public class WeltatroAppDesc extends Activity
 		imageLoader = ImageLoader.getInstance() ;
 		// The "position" extra must be a decimal string that indexes weltatroBeanArrayList. A
 		// missing or non-numeric value throws here.
-		final Integer pos = Integer.parseInt(getIntent().getStringExtra("position")) ;
+		final int pos = Integer.parseInt(getIntent().getStringExtra("position")) ;
 		ImageView appIcon =(ImageView) findViewById(R.id.appIcon) ;
 		TextView description = (TextView) findViewById(R.id.appInstructions) ;
 		// app_icon is loaded as a complete URL with no base path added, then cropped to 50x50.
@@ -80,10 +79,9 @@ public class WeltatroAppDesc extends Activity
 				{
 					if (isNetworkAvailable())
 					{
-						WeltatroUserDownloadAppService usds = new WeltatroUserDownloadAppService(WeltatroAppDesc.this);
 						// The service receives name, price and the list position as a string, in
 						// that order.
-						usds.execute(FragmentMoreOffer.weltatroBeanArrayList.get(pos).getApp_name(),FragmentMoreOffer.weltatroBeanArrayList.get(pos).getApp_price(),String.valueOf(pos));
+						new WeltatroUserDownloadAppService(WeltatroAppDesc.this).execute(FragmentMoreOffer.weltatroBeanArrayList.get(pos).getApp_name(),FragmentMoreOffer.weltatroBeanArrayList.get(pos).getApp_price(),String.valueOf(pos));
 					}
 					else
 					{
