@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class FragmentTrendingNow extends Fragment
 {
 	public static ArrayList<AppData> appData = new ArrayList<>();
-	public static BaseAdapter aplad = new BaseAdapter() {
+	public static BaseAdapter appListAdapter = new BaseAdapter() {
 		@Override
 		public int getCount() {
 			return appData.size();
@@ -71,7 +71,7 @@ public class FragmentTrendingNow extends Fragment
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));
 		}
 		ListView list = (ListView) inflater.inflate(R.layout.offer_list, container, false);
-		list.setAdapter(aplad);
+		list.setAdapter(appListAdapter);
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

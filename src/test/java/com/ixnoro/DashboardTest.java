@@ -29,7 +29,7 @@ public class DashboardTest {
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             ListView list = (ListView) pager.getChildAt(i);
-            if ((list.getAdapter() == FragmentTrendingNow.aplad) == apps) return list;
+            if ((list.getAdapter() == FragmentTrendingNow.appListAdapter) == apps) return list;
         }
         throw new AssertionError("no such page");
     }

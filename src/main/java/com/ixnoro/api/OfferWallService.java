@@ -163,7 +163,7 @@ System.out.println(pin);
                 return Double.compare(Double.parseDouble(rhs.getAppPrice()), Double.parseDouble(lhs.getAppPrice()));
             }
         });
-        FragmentTrendingNow.aplad.notifyDataSetChanged();
+        FragmentTrendingNow.appListAdapter.notifyDataSetChanged();
     }
 
 
