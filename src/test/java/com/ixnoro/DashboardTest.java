@@ -45,16 +45,16 @@ public class DashboardTest {
     /** Moves the drawer's slide on, as the frames that Robolectric does not draw would. */
     static void slide(DrawerLayout drawer) {
         for (int frame = 0; frame < 40; frame++) {
-            Jobs.idle(25);
+            TestSupport.idle(25);
             drawer.computeScroll();
         }
     }
 
     @Test
     public void registeredUserStartsOnDashboardWithBothPagesAndSevenDrawerEntries() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000201");
+        Dashboard dashboard = TestSupport.dashboard("9000000201");
         assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.pager)).getAdapter().getCount());
-        Jobs.waitUntil(() -> FragmentTrendingNow.appData.size() == 3 && FragmentMoreOffer.weltatroBeanArrayList.size() == 2);
+        TestSupport.waitUntil(() -> FragmentTrendingNow.appData.size() == 3 && FragmentMoreOffer.weltatroBeanArrayList.size() == 2);
         assertEquals(3, page(dashboard, true).getAdapter().getCount());
         assertEquals(2, page(dashboard, false).getAdapter().getCount());
         assertEquals(7, Dashboard.leftDrawer.getAdapter().getCount());
@@ -62,8 +62,8 @@ public class DashboardTest {
 
     @Test
     public void appOffersAreListedHighestPriceFirst() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000202");
-        Jobs.waitUntil(() -> FragmentTrendingNow.appData.size() == 3);
+        Dashboard dashboard = TestSupport.dashboard("9000000202");
+        TestSupport.waitUntil(() -> FragmentTrendingNow.appData.size() == 3);
         ListView apps = page(dashboard, true);
         View first = apps.getAdapter().getView(0, null, apps);
         assertEquals("Puzzle Gee", text(first, R.id.appName));
@@ -75,8 +75,8 @@ public class DashboardTest {
 
     @Test
     public void moreOffersAreListedFromTheRetrofitCall() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000203");
-        Jobs.waitUntil(() -> FragmentMoreOffer.weltatroBeanArrayList.size() == 2);
+        Dashboard dashboard = TestSupport.dashboard("9000000203");
+        TestSupport.waitUntil(() -> FragmentMoreOffer.weltatroBeanArrayList.size() == 2);
         ListView offers = page(dashboard, false);
         View first = offers.getAdapter().getView(0, null, offers);
         assertEquals("Daily Quiz", text(first, R.id.appName));
@@ -85,47 +85,47 @@ public class DashboardTest {
 
     @Test
     public void walletBalanceOfANewUserReadsZero() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000204");
-        Jobs.waitUntil(() -> dashboard.findViewById(R.id.marker_progress).getVisibility() == View.INVISIBLE);
+        Dashboard dashboard = TestSupport.dashboard("9000000204");
+        TestSupport.waitUntil(() -> dashboard.findViewById(R.id.marker_progress).getVisibility() == View.INVISIBLE);
         assertEquals("0", text(dashboard, R.id.walletBal));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.walletBal).getVisibility());
-        assertEquals("0", Jobs.prefs().getString("balance", null));
+        assertEquals("0", TestSupport.prefs().getString("balance", null));
     }
 
     @Test
     public void theServerTextAdIsShown() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000205");
-        Jobs.waitUntil(() -> dashboard.findViewById(R.id.serverText).getVisibility() == View.VISIBLE);
+        Dashboard dashboard = TestSupport.dashboard("9000000205");
+        TestSupport.waitUntil(() -> dashboard.findViewById(R.id.serverText).getVisibility() == View.VISIBLE);
         assertTrue(text(dashboard, R.id.adText).startsWith("Recharge Rs 50 or more"));
     }
 
     @Test
     public void offlineTheDashboardSaysSoAndAsksNothing() throws Exception {
-        Jobs.device();
-        shadowOf((ConnectivityManager) Jobs.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Dashboard dashboard = Jobs.dashboard("9000000206");
+        TestSupport.device();
+        shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Dashboard dashboard = TestSupport.dashboard("9000000206");
         assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
-        Jobs.idle(1000);
+        TestSupport.idle(1000);
         assertEquals(View.GONE, dashboard.findViewById(R.id.serverText).getVisibility());
         assertEquals(0, FragmentTrendingNow.appData.size());
     }
 
     @Test
     public void theInviteIsSharedToWhatsappAndFacebookIsMissed() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000207");
+        Dashboard dashboard = TestSupport.dashboard("9000000207");
         dashboard.findViewById(R.id.whatsappButton).performClick();
-        Intent share = Jobs.started();
+        Intent share = TestSupport.started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(dashboard.getString(R.string.invitetext) + "RR9000000207", share.getStringExtra(Intent.EXTRA_TEXT));
-        shadowOf(Jobs.app()).checkActivities(true);
+        shadowOf(TestSupport.app()).checkActivities(true);
         dashboard.findViewById(R.id.facebookButton).performClick();
         assertEquals("you do not have Facebook App Installed !", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void tabsAndSwipesSwitchPageAndColours() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000208");
+        Dashboard dashboard = TestSupport.dashboard("9000000208");
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
         View tab = dashboard.findViewById(R.id.offerLayout);
         int[] at = new int[2];
@@ -133,7 +133,7 @@ public class DashboardTest {
         float x = at[0] + tab.getWidth() / 2f, y = at[1] + tab.getHeight() / 2f;
         dashboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         dashboard.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        Jobs.idle(100);
+        TestSupport.idle(100);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0xff494c53, ((TextView) dashboard.findViewById(R.id.offerText)).getCurrentTextColor());
         assertEquals(0xffffffff, ((ColorDrawable) dashboard.findViewById(R.id.offerLayout).getBackground()).getColor());
@@ -144,7 +144,7 @@ public class DashboardTest {
 
     @Test
     public void theDrawerOpensEachScreenAndBackClosesItFirst() throws Exception {
-        Dashboard dashboard = Jobs.dashboard("9000000209");
+        Dashboard dashboard = TestSupport.dashboard("9000000209");
         DrawerLayout drawer = (DrawerLayout) dashboard.findViewById(R.id.drawerList);
         String[] titles = {"Reward Recharge", "Invite", "Wallet History", "Redeem Cash", "Feedback", "FAQ", "About"};
         String[] screens = {"BlankFragment", "InviteFragments", "WalletHistoryFragments", "RedeemFragments", "FeedbackFragments", "FAQFragments", "AboutFragments"};
@@ -152,7 +152,7 @@ public class DashboardTest {
             dashboard.findViewById(R.id.SliderMenu).performClick();
             slide(drawer);
             assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-            Jobs.tapRow(Dashboard.leftDrawer, position);
+            TestSupport.tapRow(Dashboard.leftDrawer, position);
             slide(drawer);
             assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
             assertEquals(titles[position], text(dashboard, R.id.nameTitle));

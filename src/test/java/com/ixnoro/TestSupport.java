@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import stubs.BackendStandIn;
 
 /** What the tests share: the backend stand-in, the device, the app's preferences and waiting for answers. */
-final class Jobs {
+final class TestSupport {
     static final String DEVICE_ID = "350000111122223";
     static final String ANDROID_ID = "a1b2c3d4";
 
