@@ -135,9 +135,7 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
      * AddRatioRange(0, 10, 2) gives [{"s":0,"e":10,"v":2}], and with no ranges the result is "[]".
      */
     public String getRatio() {
-        Gson gson = new Gson();
-        String json = gson.toJson(ratioRange);
-        return json;
+        return new Gson().toJson(ratioRange);
     }
 
 
@@ -277,7 +275,7 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
      * never called. A null argument throws on unboxing.
      */
     public void setIsRatioMultiplier(Boolean mIsRatioMultiplier) {
-        if (mIsRatioMultiplier == true) {
+        if (mIsRatioMultiplier) {
             this.mIsRatioMultiplier = 0;
         } else {
             this.mIsRatioMultiplier = 1;
@@ -377,18 +375,18 @@ public class AdWallActivity extends ActionBarActivity implements WebViewListener
             mReport.MarketURL = MarketURL;
             mReport.ValidURL = ClickCompleted;
             mReport.totaltime = EndTimeinMillis - StartTimeinMillis;
-            String EnpointURL = "";
+            String endpointUrl;
             // A completed click is posted to resolve, and any other outcome to reject.
-            if(mReport.ValidURL ==  true)
+            if(mReport.ValidURL)
             {
-                EnpointURL = "https://adwall.weltatro.com/api/getoffer/resolve";
+                endpointUrl = "https://adwall.weltatro.com/api/getoffer/resolve";
             }
             else
             {
-                EnpointURL = "https://adwall.weltatro.com/api/getoffer/reject";
+                endpointUrl = "https://adwall.weltatro.com/api/getoffer/reject";
             }
             // The POST runs off the main thread, where network calls are not allowed.
-            new PostData(EnpointURL,mReport).execute();
+            new PostData(endpointUrl,mReport).execute();
         }
         catch (Exception ex)
         {

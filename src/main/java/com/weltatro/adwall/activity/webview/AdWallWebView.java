@@ -38,7 +38,7 @@ public class AdWallWebView extends WebView {
 	public void init(Context context) {
 		
 		this.context = context;
-		setWebViewClient(new AddWallWebClient());
+		setWebViewClient(new AdWallWebClient());
 		WebSettings settings = getSettings();
 		settings.setBuiltInZoomControls(false);
 		settings.setLoadWithOverviewMode(false);
@@ -54,16 +54,16 @@ public class AdWallWebView extends WebView {
 	    {
 	        // Back first walks the page history; only when nothing is left does the default key
 	        // handling apply.
-	        if ((keyCode == KeyEvent.KEYCODE_BACK) && (AdWallWebView.this != null) && (AdWallWebView.this.canGoBack()))
+	        if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack())
 	        {
-	        	AdWallWebView.this.goBack();
+	        	goBack();
 	            return true;
 	        }
 	 
 	        return super.onKeyDown(keyCode, event);
 	    }
 
-	private class AddWallWebClient extends WebViewClient {
+	private class AdWallWebClient extends WebViewClient {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {

@@ -16,7 +16,7 @@ public class RedirectHistoryWebView extends WebView {
 	private RedirectHistoryWebViewListener mRedirectHistoryWebViewListener;
 	private static final String TAG = "OfferWallWebView";
 	private int mRedirectedCount = 0;
-	private AddWallWebClient webClient;
+	private RedirectWebClient webClient;
 
 	public RedirectHistoryWebView(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class RedirectHistoryWebView extends WebView {
 	public void init(Context context) {
 		
 		this.context = context;
-		webClient = new AddWallWebClient();
+		webClient = new RedirectWebClient();
 		setWebViewClient(webClient);
 		WebSettings settings = getSettings();
 		settings.setBuiltInZoomControls(false);
@@ -64,7 +64,7 @@ public class RedirectHistoryWebView extends WebView {
 
 	}
 
-	private class AddWallWebClient extends WebViewClient {
+	private class RedirectWebClient extends WebViewClient {
 		private CountDownTimer redirectionWait;
 
 		@Override
@@ -110,7 +110,7 @@ public class RedirectHistoryWebView extends WebView {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			super.shouldOverrideUrlLoading(view, url);
 
-			Log.d(TAG, "LoadUrl: " + url.toString());
+			Log.d(TAG, "LoadUrl: " + url);
 			// Counts hops until a store link is found; StopTimer resets it to zero.
 			mRedirectedCount = mRedirectedCount + 1;
 			Log.i("mRedirectCounter::::::::::::::::", " " + mRedirectedCount);
@@ -123,9 +123,7 @@ public class RedirectHistoryWebView extends WebView {
 					// turn a web store link into a market:// link
 					String[] tempUrl = url.split("apps/");
 					if (tempUrl.length > 1) {
-						String URLAfter = "";
-						URLAfter = tempUrl[1];
-						mURL = "market://" + URLAfter;
+						mURL = "market://" + tempUrl[1];
 					} else
 						mURL = url;
 				} else
